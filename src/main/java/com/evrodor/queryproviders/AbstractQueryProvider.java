@@ -1,0 +1,18 @@
+package com.evrodor.queryproviders;
+
+abstract public class AbstractQueryProvider implements IQueryProvider
+{
+	//Tells if two tables are the same or not
+	public boolean IsSynonym(String schema1, String table1,
+			String schema2, String table2)
+	{
+		if (schema1.equalsIgnoreCase(table1))
+		{
+			if (schema2.equalsIgnoreCase(table2))
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+}
