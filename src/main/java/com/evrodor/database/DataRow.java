@@ -47,6 +47,20 @@ public class DataRow
 		return "";
 	}		
 	
+	// Replaces the value of the column, or adds the column where the row lacks it
+	public void SetColumn(String columnName, String columnValue)
+	{
+		int position = this.names.indexOf(columnName);
+		if (position != -1)
+		{
+			this.columns.set(position, columnValue);
+		}
+		else
+		{
+			AddColumn(columnName, columnValue);
+		}
+	}
+	
 	public void ToXml(XmlWriter xmlWriter)
 	{
 		xmlWriter.WriteStartElement("DataRow");
