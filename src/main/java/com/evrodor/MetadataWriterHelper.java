@@ -43,7 +43,7 @@ public class MetadataWriterHelper
 			number = Integer.parseInt(value);
 		}
 		catch (Exception e) {}
-		if (number <= 256)
+		if (number < 256)
 		{
 			return "True";
 		}
@@ -62,6 +62,10 @@ public class MetadataWriterHelper
 		{
 			return "False";
 		}
+	}
+	else if (connInfo.GetDBMS().equals("SAP Hana")) 
+	{
+		return (value.equalsIgnoreCase("TRUE") ? "True" : "False");
 	}
 	else 
 	{
@@ -124,7 +128,7 @@ public class MetadataWriterHelper
      	********************************************************************************/	
 	public String GetIndexUnique(String value) 
 	{
-		if (connInfo.GetDBMS().equals("SQL Server")) 
+		if (connInfo.GetDBMS().equals("SQL Server") || connInfo.GetDBMS().equals("SAP Hana")) 
 		{
 			if (value.equalsIgnoreCase("1")) 
 			{
@@ -220,6 +224,10 @@ public class MetadataWriterHelper
 		else if (connInfo.GetDBMS().equals("DB2 Universal Database") || connInfo.GetDBMS().equals("DB2 UDB for iSeries") || connInfo.GetDBMS().equals("iSeries Native") || connInfo.GetDBMS().equals("MySQL")) 
 		{
 			return (value.equalsIgnoreCase("A") ? "Ascending" : "Descending");
+		}
+		else if (connInfo.GetDBMS().equals("SAP Hana")) 
+		{
+			return (value.equalsIgnoreCase("TRUE") ? "Ascending" : "Descending");
 		}
 		else 
 		{

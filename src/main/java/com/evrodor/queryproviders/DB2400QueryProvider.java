@@ -11,10 +11,6 @@ public class DB2400QueryProvider extends AbstractQueryProvider
 	
 	public String GetConnectionString(ConnectionInfo info)
 	{
-		userSchema = info.GetDatabase();
-		// the schema is embedded in SQL literals, so quotes are doubled
-		if (userSchema != null)
-			userSchema = userSchema.replace("'", "''");
 		if (info.GetDriver().equals(TOOLBOX))
 		{
 			return "jdbc:as400://" + info.GetServer();
@@ -34,6 +30,10 @@ public class DB2400QueryProvider extends AbstractQueryProvider
 	public void SetConnectionProperties(ConnectionInfo info,
 			Properties connectionProperties)
 	{
+		userSchema = info.GetDatabase();
+		// the schema is embedded in SQL literals, so quotes are doubled
+		if (userSchema != null)
+			userSchema = userSchema.replace("'", "''");
 		connectionProperties.put("naming", "system");
 		connectionProperties.put("libraries", info.GetDatabase());
 	}

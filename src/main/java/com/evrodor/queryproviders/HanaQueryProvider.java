@@ -54,7 +54,7 @@ public class HanaQueryProvider extends AbstractQueryProvider  {
 	 */
 	@Override
 	public void SetConnectionProperties(ConnectionInfo connInfo, Properties properties) {
-
+		_connInfo = connInfo;
 	}
 
 	/*

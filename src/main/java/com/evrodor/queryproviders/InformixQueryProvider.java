@@ -14,7 +14,7 @@ public class InformixQueryProvider extends AbstractQueryProvider{
 		if (connInfo.GetDriver().equals(INFMX)) {
 			return "jdbc:informix-sqli://" + connInfo.GetServer() + ":"
 					+ connInfo.GetPort() + "/" + connInfo.GetDatabase()
-					+ ":informixserver=";
+					+ ":informixserver=" + connInfo.GetInformixServer();
 		} else if (connInfo.GetDriver().equals(MERANT)) {
 			return "jdbc:weblogic:informix4:" + connInfo.GetDatabase() + "@"
 					+ connInfo.GetServer() + ":" + connInfo.GetPort();

@@ -156,6 +156,7 @@ public class MySqlDatabaseInfoLoader {
 		// Create a table record in Tables
 		tableRow.AddColumn(tableName);
 		tableRow.AddColumn(connInfo.GetDatabase());
+		tableRow.AddColumn("");
 
 		tablesTable.GetRows().add(tableRow);
 

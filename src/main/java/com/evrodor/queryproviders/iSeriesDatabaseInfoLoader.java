@@ -150,6 +150,7 @@ public class iSeriesDatabaseInfoLoader
 		// Loads data into datarow.
 		row.AddColumn(fileName);
 		row.AddColumn(library);
+		row.AddColumn("");
 
 		// Gets RecordFormat info.
 		String recordFormat = this.GetRecordFormat(library, fileName,
