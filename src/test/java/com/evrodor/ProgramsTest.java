@@ -53,6 +53,8 @@ class ProgramsTest
 	@Test
 	void MetadataWriterWritesThePostgreSqlCatalog() throws Exception
 	{
+		Files.writeString(Path.of("result.jdbc"), "left by an earlier run");
+
 		MetadataWriter.main(Args("-pass:" + PASS, "-mdata:out.xml"));
 
 		AssertShopCatalog("out.xml");
@@ -60,13 +62,12 @@ class ProgramsTest
 		assertFalse(Read("out.xml").contains(">pg_"), "no pg_* catalog object");
 		assertEquals("DEBUG=FALSE", Read("dvg_db.ini").trim());
 		assertFalse(new File("dvg_db.log").exists());
+		assertFalse(new File("result.jdbc").exists());
 	}
 
 	@Test
 	void MetadataWriterLeavesTheServerErrorOfAFailedConnection() throws Exception
 	{
-		Files.writeString(Path.of("result.jdbc"), "left by an earlier run");
-
 		MetadataWriter.main(Args("-pass:wrong", "-mdata:out.xml"));
 
 		assertTrue(Rows("out.xml", "Tables").isEmpty());
