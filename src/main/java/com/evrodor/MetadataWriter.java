@@ -64,7 +64,7 @@ public class MetadataWriter
 	{
 		String[] value = { "FALSE" };
 		IniReader.GetValue(configfile, "DEBUG", value);
-		return value[0].equals("TRUE");
+		return value[0].equalsIgnoreCase("TRUE");
 	}
 
 	/********************************************************************************

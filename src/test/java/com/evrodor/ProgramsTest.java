@@ -77,13 +77,24 @@ class ProgramsTest
 	@Test
 	void DebugWritesTheConnectionAndTheStepsToTheLog() throws Exception
 	{
-		Files.writeString(Path.of("dvg_db.ini"), "DEBUG=TRUE\n");
+		Files.writeString(Path.of("dvg_db.ini"), "\nDEBUG=TRUE\n");
 
 		MetadataWriter.main(Args("-pass:" + PASS, "-mdata:out.xml"));
 
 		String log = Read("dvg_db.log");
 		assertTrue(log.contains("\tDBMS: PostgreSQL") && log.contains("\tDatabase: " + DB), log);
 		assertTrue(log.contains("Loading Tables...") && log.contains("Loading Indexes Attributes...") && log.contains("Connection Closed"), log);
+	}
+
+	@Test
+	void ALogThatCannotBeCreatedLeavesTheRunGoing() throws Exception
+	{
+		Files.writeString(Path.of("dvg_db.ini"), "DEBUG=TRUE\n");
+		Files.createDirectory(Path.of("dvg_db.log"));
+
+		MetadataWriter.main(Args("-pass:" + PASS, "-mdata:out.xml"));
+
+		AssertShopCatalog("out.xml");
 	}
 
 	@Test

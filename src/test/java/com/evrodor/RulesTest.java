@@ -119,6 +119,15 @@ class RulesTest
 	}
 
 	@Test
+	void SetColumnFillsARowFromGetNewRow()
+	{
+		DataRow row = new TablesDataTable("Tables").GetNewRow();
+		row.SetColumn("TBLDSC", "Customers");
+
+		assertEquals(List.of("", "Customers"), List.of(row.GetColumn("TBLNAME"), row.GetColumn("TBLDSC")));
+	}
+
+	@Test
 	void InformixUrlNamesTheServer()
 	{
 		ConnectionInfo info = new ConnectionInfo(new String[] { "-dbms:Informix", "-driver:Informix Thin (Type 4)", "-server:h",

@@ -23,6 +23,7 @@ import com.evrodor.queryproviders.iSeriesDatabaseInfoLoader;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
@@ -262,8 +263,8 @@ public class DBConnection
 	 ********************************************************************************/
 	public void Disconnect(boolean forceJava) 
 	{
-		//If there is an error, it could not continue
-		if (anyError) return;
+		//If there is no connection, there is nothing to close
+		if (anyError && connection == null) return;
 
 		//Skip iSeries native and MySQL unless the disconnection is forced
 		if (forceJava || (!UseISeriesLoader() && !UseMySQLLoader())) 
@@ -306,13 +307,13 @@ public class DBConnection
      ********************************************************************************/	
 	public void ExecuteQuery(String query, DataTable table, boolean appendRows) 
 	{
-		try 
+		try (PreparedStatement statement = connection.prepareStatement(query))
 		{
 			//No Errors
 			anyError = false;
 			
 			//Execute the query
-			ResultSet result = connection.prepareStatement(query).executeQuery(); 
+			ResultSet result = statement.executeQuery(); 
 			
 			//Fill Data Table with Query Results
 			table.FillWith(result, appendRows);			
@@ -338,7 +339,10 @@ public class DBConnection
      ********************************************************************************/	
 	public ResultSet ExecuteQuery(String query) throws SQLException 
 	{
-		return connection.prepareStatement(query).executeQuery(); 
+		//The statement closes with the result set
+		PreparedStatement statement = connection.prepareStatement(query);
+		statement.closeOnCompletion();
+		return statement.executeQuery(); 
 	}
 	
     /********************************************************************************
@@ -347,13 +351,13 @@ public class DBConnection
      ********************************************************************************/	
 	public void ExecuteQuery(String query, GenericDataTable table) 
 	{
-		try 
+		try (PreparedStatement statement = connection.prepareStatement(query))
 		{
 			//No Errors
 			anyError = false;
 			
 			//Execute the query
-			ResultSet result = connection.prepareStatement(query).executeQuery(); 
+			ResultSet result = statement.executeQuery(); 
 			
 			//Fill Data Table with Query Results
 			table.FillWith(result);
@@ -379,13 +383,13 @@ public class DBConnection
      ********************************************************************************/	
 	public void ExecuteNonQuery(String nonquery) 
 	{
-		try 
+		try (PreparedStatement statement = connection.prepareStatement(nonquery))
 		{
 			//No Errors
 			anyError = false;
 			
 			//Execute the query
-			connection.prepareStatement(nonquery).execute(); 
+			statement.execute(); 
 		}
 		catch(Exception e)
 		{

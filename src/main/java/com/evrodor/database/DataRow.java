@@ -53,6 +53,8 @@ public class DataRow
 		int position = this.names.indexOf(columnName);
 		if (position != -1)
 		{
+			//A row from GetNewRow holds its names before its values
+			while (this.columns.size() <= position) this.columns.add("");
 			this.columns.set(position, columnValue);
 		}
 		else

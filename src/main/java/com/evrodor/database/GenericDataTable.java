@@ -41,8 +41,8 @@ public class GenericDataTable extends DataTable
         		columnValue = "";
         		try
         		{
-            		columnValue = resultSet.getString(i);
             		columnName = metaData.getColumnName(i);
+            		columnValue = resultSet.getString(i);
         		}
         		catch(Throwable exc)
         		{

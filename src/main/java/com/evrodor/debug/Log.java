@@ -21,12 +21,12 @@ public class Log
 			try
 			{
 				fw = new FileWriter("dvg_db.log");
+				bw = new BufferedWriter(fw);
 				opened = true;
 			} catch (IOException e)
 			{
 				e.printStackTrace();
 			}
-			bw = new BufferedWriter(fw);
 		}
 	}
 
@@ -95,12 +95,9 @@ public class Log
 	
 	public static void CreateErrorFile(String msg)
 	{
-		try
+		try (FileWriter fileWriter = new FileWriter("result.jdbc");
+			BufferedWriter fileBuffer = new BufferedWriter(fileWriter))
 		{
-			FileWriter fileWriter = new FileWriter("result.jdbc");
-			
-			BufferedWriter fileBuffer = new BufferedWriter(fileWriter);
-			
 			fileBuffer.write(msg);
 			fileBuffer.newLine();
 			fileBuffer.close();

@@ -20,11 +20,11 @@ public class IniReader
 			reader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(fileName))));
 			String line = "";
 
-			while(!(line = reader.readLine()).trim().equals(""))
+			while((line = reader.readLine()) != null)
 			{
-				line = line.trim().toUpperCase();
+				line = line.trim();
 
-				if(line.startsWith(key))
+				if(line.indexOf("=") != -1 && line.substring(0, line.indexOf("=")).trim().equalsIgnoreCase(key))
 				{
 					value[0] = line.substring(line.indexOf("=") + 1).trim();
 					reader.close();
@@ -44,7 +44,7 @@ public class IniReader
 					} catch (IOException e1) { }
 	
 			  }
-			  catch (Exception e) { }
+			  catch (Exception e) { try { reader.close(); } catch (Exception e1) { } }
 
     }
 

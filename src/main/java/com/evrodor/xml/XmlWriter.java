@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.util.Stack;
 
 public class XmlWriter {
@@ -16,7 +17,7 @@ public class XmlWriter {
 		try {
 			fw = new OutputStreamWriter(new FileOutputStream(fileName), encoding.toUpperCase().trim());
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		bw = new BufferedWriter(fw);
 		this.encoding = encoding;
