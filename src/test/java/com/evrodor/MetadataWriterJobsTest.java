@@ -1,5 +1,7 @@
 package com.evrodor;
 
+import com.evrodor.queryproviders.HanaQueryProvider;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -7,12 +9,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
 
 import static com.evrodor.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**************************************************************************
  * Description:	- MetadataWriter's job for MySQL, on the MariaDB server,*
@@ -101,5 +105,12 @@ class MetadataWriterJobsTest
 		AssertShopCatalog("out.xml");
 		AssertDescendingAmount();
 		assertEquals(List.of("True"), Values(Rows("out.xml", "Indexes"), "IDXUNIQUE", "IDXNAME", "orders_pkey"));
+		//The foreign keys of one table, as the synonyms read them
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost:5432/backend_hana", USER, PASS);
+				ResultSet r = c.createStatement().executeQuery(new HanaQueryProvider().GetForeignKeysQuery("public", "orders")))
+		{
+			assertTrue(r.next());
+			assertEquals("customer", r.getString("FKTBLNAME"));
+		}
 	}
 }

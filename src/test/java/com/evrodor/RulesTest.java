@@ -128,6 +128,15 @@ class RulesTest
 	}
 
 	@Test
+	void ASynonymNamesAnotherSchemaOrTable()
+	{
+		IQueryProvider provider = new OracleQueryProvider();
+
+		assertEquals(List.of(false, true, true), List.of(provider.IsSynonym("S", "T", "s", "t"), provider.IsSynonym("S", "T", "R", "T"),
+				provider.IsSynonym("S", "T", "S", "U")));
+	}
+
+	@Test
 	void InformixUrlNamesTheServer()
 	{
 		ConnectionInfo info = new ConnectionInfo(new String[] { "-dbms:Informix", "-driver:Informix Thin (Type 4)", "-server:h",

@@ -640,7 +640,7 @@ public class DBConnection
 			String tableName = row.GetColumn("TBLNAME").trim();
 			String refTableName = row.GetColumn("REFTBLNAME").trim();
 			
-			if (queryProvider.IsSynonym(schemaName, refTableSchema, tableName, refTableName)) 
+			if (queryProvider.IsSynonym(schemaName, tableName, refTableSchema, refTableName)) 
 			{
 				DataTable attTable = new AttributesDataTable("Attributes");
 				String query = queryProvider.GetAttributesQuery(refTableSchema, refTableName);

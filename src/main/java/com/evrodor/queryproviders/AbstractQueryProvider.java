@@ -6,9 +6,9 @@ abstract public class AbstractQueryProvider implements IQueryProvider
 	public boolean IsSynonym(String schema1, String table1,
 			String schema2, String table2)
 	{
-		if (schema1.equalsIgnoreCase(table1))
+		if (schema1.equalsIgnoreCase(schema2))
 		{
-			if (schema2.equalsIgnoreCase(table2))
+			if (table1.equalsIgnoreCase(table2))
 			{
 				return false;
 			}

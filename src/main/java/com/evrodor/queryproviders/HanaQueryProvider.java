@@ -315,8 +315,8 @@ public class HanaQueryProvider extends AbstractQueryProvider  {
 		String select = "SELECT auc.SCHEMA_NAME TBLSCHEMA, auc.TABLE_NAME TBLNAME, auc.COLUMN_NAME ATTNAME, auc.REFERENCED_SCHEMA_NAME FKTBLSCHEMA," +
                 " auc.REFERENCED_TABLE_NAME FKTBLNAME, auc.REFERENCED_COLUMN_NAME FKATTNAME, auc.CONSTRAINT_NAME FKID";
 		String from =  " FROM SYS.REFERENTIAL_CONSTRAINTS auc";
-		String where =  " WHERE auc.SCHEMA_NAME = '" + EscapeLiteral(schema) + "' AND auc.REFERENCED_SCHEMA_NAME = '" + EscapeLiteral(schema) + "'";
-		where += " AND auc.TABLE_NAME = '" + EscapeLiteral(catalog) + "' AND auc.REFERENCED_TABLE_NAME = '" + EscapeLiteral(catalog) + "'";
+		String where =  " WHERE auc.SCHEMA_NAME = '" + EscapeLiteral(schema) + "'";
+		where += " AND auc.TABLE_NAME = '" + EscapeLiteral(catalog) + "'";
 		
 		return(select + from + where);		
 	}

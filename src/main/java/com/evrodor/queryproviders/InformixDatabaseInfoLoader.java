@@ -162,7 +162,8 @@ public class InformixDatabaseInfoLoader {
             connection.ExecuteQuery(queryString, table);
 
         } catch (Exception ex) {
-            table = new EmptyDataTable("Empty");
+            Log.CreateErrorFile(ex.toString());
+            table = new EmptyDataTable(tableName);
         }
         return table;
     }

@@ -52,7 +52,7 @@ public class InformixQueryProvider extends AbstractQueryProvider{
 
 		String strQuery = "SELECT t.TABNAME TBLNAME, t.OWNER TBLSCHEMA";
 		strQuery += " FROM SYSTABLES t";
-		strQuery += " WHERE t.TABID > 99 AND t.TABNAME NOT MATCHES 'sys*'";
+		strQuery += " WHERE t.TABID > 99 AND t.TABNAME NOT MATCHES 'sys*' AND t.TABTYPE = 'T'";
 
 		return strQuery;
 	}

@@ -17,6 +17,7 @@ import com.evrodor.database.ViewsDataTable;
 import com.evrodor.debug.DebugFlag;
 import com.evrodor.debug.Log;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -75,10 +76,12 @@ public class MySqlDatabaseInfoLoader {
 				Log.WriteInfo(exc.toString());
 
 			if (DebugFlag.DEBUG)
-				Log.WriteInfo(exc.getStackTrace().toString());
+				Log.WriteInfo(Arrays.toString(exc.getStackTrace()));
 
 			if (DebugFlag.DEBUG)
 				Log.CloseLog();
+
+			connection.Disconnect(true);
 		}
 	}
 
@@ -436,7 +439,7 @@ public class MySqlDatabaseInfoLoader {
 
 		try {
 
-			String strQuery = "SHOW FULL COLUMNS FROM " + tableName + " FROM " + connInfo.GetDatabase();
+			String strQuery = "SHOW FULL COLUMNS FROM " + QuotedName(tableName) + " FROM " + connInfo.GetDatabase();
 
 			// Get the information from the database
 			GenericDataTable attributesInfoTable = new GenericDataTable("AttributesInfo");
@@ -457,7 +460,7 @@ public class MySqlDatabaseInfoLoader {
 
 		try {
 
-			String strQuery = "SHOW CREATE TABLE " + tableName;
+			String strQuery = "SHOW CREATE TABLE " + QuotedName(tableName);
 
 			// Get the information from the database
 			GenericDataTable createTableInfo = new GenericDataTable("CreateTableInfo");
@@ -478,7 +481,7 @@ public class MySqlDatabaseInfoLoader {
 
 		try {
 
-			String strQuery = "SHOW INDEX FROM " + tableName + " FROM " + connInfo.GetDatabase();
+			String strQuery = "SHOW INDEX FROM " + QuotedName(tableName) + " FROM " + connInfo.GetDatabase();
 
 			// Get the information from the database
 			GenericDataTable indexesInfoTable = new GenericDataTable("IndexesInfo");
@@ -493,6 +496,12 @@ public class MySqlDatabaseInfoLoader {
 		} catch (Exception exc) {
 			return new EmptyDataTable("Empty");
 		}
+	}
+
+	// Backquotes a table name, doubling its backquotes
+	private String QuotedName(String tableName) {
+
+		return "`" + tableName.replace("`", "``") + "`";
 	}
 
 	// Create the tables in the dataset

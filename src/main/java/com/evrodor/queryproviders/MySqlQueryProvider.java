@@ -71,7 +71,7 @@ public class MySqlQueryProvider extends AbstractQueryProvider {
 				", c.DATA_TYPE AS ATTTYPE, c.CHARACTER_MAXIMUM_LENGTH AS ATTLENGTH, c.COLUMN_COMMENT AS ATTDSC";
 		
 		query += " FROM INFORMATION_SCHEMA.TABLES t, INFORMATION_SCHEMA.COLUMNS c" +
-				" WHERE t.TABLE_NAME = c.TABLE_NAME";
+				" WHERE t.TABLE_NAME = c.TABLE_NAME AND t.TABLE_SCHEMA = c.TABLE_SCHEMA";
 					
 		return query;
 	}
@@ -91,7 +91,7 @@ public class MySqlQueryProvider extends AbstractQueryProvider {
 		String query =
 				"SELECT t.TABLE_NAME AS TBLNAME, c.COLUMN_NAME AS ATTNAME" +
 				" FROM INFORMATION_SCHEMA.TABLES t, INFORMATION_SCHEMA.COLUMNS c" +
-				" WHERE t.TABLE_NAME = c.TABLE_NAME AND c.COLUMN_KEY = 'PRI'";
+				" WHERE t.TABLE_NAME = c.TABLE_NAME AND t.TABLE_SCHEMA = c.TABLE_SCHEMA AND c.COLUMN_KEY = 'PRI'";
 		
 		return query;	
 	}

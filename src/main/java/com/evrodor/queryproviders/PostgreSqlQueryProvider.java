@@ -96,7 +96,7 @@ public class PostgreSqlQueryProvider extends AbstractQueryProvider {
         query += " WHERE cs.CONTYPE = 'p' AND cs.CONRELID = cl.OID AND cl.RELNAME = t.TABLENAME";
         query += " AND t.SCHEMANAME <> 'information_schema'";
         query += " AND cl.RELNAMESPACE = n.OID AND t.SCHEMANAME = n.NSPNAME";
-        query += " AND c.ATTRELID = cl.OID AND c.ATTNUM > 0 AND (cs.CONKEY[0] = c.ATTNUM OR cs.CONKEY[1] = c.ATTNUM OR cs.CONKEY[2] = c.ATTNUM OR cs.CONKEY[3] = c.ATTNUM OR cs.CONKEY[4] = c.ATTNUM OR cs.CONKEY[5] = c.ATTNUM OR cs.CONKEY[6] = c.ATTNUM OR cs.CONKEY[7] = c.ATTNUM OR cs.CONKEY[8] = c.ATTNUM OR cs.CONKEY[9] = c.ATTNUM)";
+        query += " AND c.ATTRELID = cl.OID AND c.ATTNUM > 0 AND (cs.CONKEY[1] = c.ATTNUM OR cs.CONKEY[2] = c.ATTNUM OR cs.CONKEY[3] = c.ATTNUM OR cs.CONKEY[4] = c.ATTNUM OR cs.CONKEY[5] = c.ATTNUM OR cs.CONKEY[6] = c.ATTNUM OR cs.CONKEY[7] = c.ATTNUM OR cs.CONKEY[8] = c.ATTNUM OR cs.CONKEY[9] = c.ATTNUM OR cs.CONKEY[10] = c.ATTNUM)";
         // Note: Only the first 10 are considered in the query above
         return query;
     }
@@ -112,8 +112,7 @@ public class PostgreSqlQueryProvider extends AbstractQueryProvider {
         query += " AND n1.NSPNAME <> 'information_schema'";
         query += " AND cl1.RELNAMESPACE = n1.OID AND cl2.RELNAMESPACE = n2.OID";
         query += " AND c1.ATTRELID = cl1.OID AND c2.ATTRELID = cl2.OID AND c1.ATTNUM > 0 AND c2.ATTNUM > 0";
-        query += " AND ( (cs.CONKEY[0] = c1.ATTNUM AND cs.CONFKEY[0] = c2.ATTNUM) "
-                + " OR (cs.CONKEY[1] = c1.ATTNUM AND cs.CONFKEY[1] = c2.ATTNUM)"
+        query += " AND ( (cs.CONKEY[1] = c1.ATTNUM AND cs.CONFKEY[1] = c2.ATTNUM) "
                 + " OR (cs.CONKEY[2] = c1.ATTNUM AND cs.CONFKEY[2] = c2.ATTNUM)"
                 + " OR (cs.CONKEY[3] = c1.ATTNUM AND cs.CONFKEY[3] = c2.ATTNUM)"
                 + " OR (cs.CONKEY[4] = c1.ATTNUM AND cs.CONFKEY[4] = c2.ATTNUM)"
@@ -121,7 +120,8 @@ public class PostgreSqlQueryProvider extends AbstractQueryProvider {
                 + " OR (cs.CONKEY[6] = c1.ATTNUM AND cs.CONFKEY[6] = c2.ATTNUM)"
                 + " OR (cs.CONKEY[7] = c1.ATTNUM AND cs.CONFKEY[7] = c2.ATTNUM)"
                 + " OR (cs.CONKEY[8] = c1.ATTNUM AND cs.CONFKEY[8] = c2.ATTNUM)"
-                + " OR (cs.CONKEY[9] = c1.ATTNUM AND cs.CONFKEY[9] = c2.ATTNUM) ) ";
+                + " OR (cs.CONKEY[9] = c1.ATTNUM AND cs.CONFKEY[9] = c2.ATTNUM)"
+                + " OR (cs.CONKEY[10] = c1.ATTNUM AND cs.CONFKEY[10] = c2.ATTNUM) ) ";
         return query;
     }
 

@@ -98,11 +98,11 @@ public class SqlServerQueryProvider extends AbstractQueryProvider {
         String query = "SELECT t.TABLE_SCHEMA AS OBJSCHEMA, t.TABLE_NAME AS OBJNAME, c.COLUMN_NAME AS ATTNAME, c.IS_NULLABLE AS ATTNULL";
         query += ", c.DATA_TYPE AS ATTTYPE, sc.length AS ATTLENGTH, sps.[value] AS ATTDSC, COLUMNPROPERTY(so.id, c.COLUMN_NAME, 'IsIdentity') AS ATTAUTONUM";
         query += ", sc.prec AS ATTPREC, sc.scale AS ATTSCALE";
-        query += ", (CASE WHEN COLUMNPROPERTY(so.id, c.COLUMN_NAME, 'ColumnID')=NULL THEN sc.colorder ELSE COLUMNPROPERTY(so.id, c.COLUMN_NAME, 'ColumnID') END) AS ATTPOS";
+        query += ", (CASE WHEN COLUMNPROPERTY(so.id, c.COLUMN_NAME, 'ColumnID') IS NULL THEN sc.colorder ELSE COLUMNPROPERTY(so.id, c.COLUMN_NAME, 'ColumnID') END) AS ATTPOS";
         query += " FROM INFORMATION_SCHEMA.TABLES t INNER JOIN";
         query += " INFORMATION_SCHEMA.COLUMNS c ON t.TABLE_NAME = c.TABLE_NAME AND t.TABLE_SCHEMA = c.TABLE_SCHEMA INNER JOIN";
         query += " syscolumns sc ON sc.name = c.COLUMN_NAME INNER JOIN";
-        query += " sysobjects so ON c.TABLE_NAME = so.name AND so.id = sc.id";
+        query += " sysobjects so ON c.TABLE_NAME = so.name AND so.id = sc.id AND so.id = OBJECT_ID(QUOTENAME(c.TABLE_SCHEMA) + '.' + QUOTENAME(c.TABLE_NAME))";
         // Column descriptions come from sysproperties if present, otherwise from sys.extended_properties
         if (HasSyspropertiesTable())
         {
@@ -155,7 +155,8 @@ public class SqlServerQueryProvider extends AbstractQueryProvider {
         query += " WHERE fr.fkeyid = f.id AND fr.rkeyid = r.id AND";
         query += " f.xtype = 'U' AND r.xtype = 'U' AND f.id = cf.id AND r.id = cr.id AND";
         query += " cf.colorder = fr.fkey AND cr.colorder = fr.rkey AND";
-        query += " f.name = cl1.TABLE_NAME AND cf.name = cl1.COLUMN_NAME AND r.name = cl2.TABLE_NAME AND cr.name = cl2.COLUMN_NAME";
+        query += " f.name = cl1.TABLE_NAME AND cf.name = cl1.COLUMN_NAME AND r.name = cl2.TABLE_NAME AND cr.name = cl2.COLUMN_NAME AND";
+        query += " f.id = OBJECT_ID(QUOTENAME(cl1.TABLE_SCHEMA) + '.' + QUOTENAME(cl1.TABLE_NAME)) AND r.id = OBJECT_ID(QUOTENAME(cl2.TABLE_SCHEMA) + '.' + QUOTENAME(cl2.TABLE_NAME))";
         return query;
     }
 
@@ -188,6 +189,7 @@ public class SqlServerQueryProvider extends AbstractQueryProvider {
         query += " FROM sysindexes i, sysobjects t, sysindexkeys ci, syscolumns c, INFORMATION_SCHEMA.COLUMNS cl";
         query += " WHERE t.xtype = 'U' AND t.id = i.id AND ci.id = t.id AND ci.indid = i.indid";
         query += " AND t.id = c.id AND ci.colid = c.colid AND t.name = cl.TABLE_NAME AND c.name = cl.COLUMN_NAME";
+        query += " AND t.id = OBJECT_ID(QUOTENAME(cl.TABLE_SCHEMA) + '.' + QUOTENAME(cl.TABLE_NAME))";
         return query;
     }
 
@@ -199,7 +201,7 @@ public class SqlServerQueryProvider extends AbstractQueryProvider {
             dbc.Connect(true);
             dbc.SetIgnoreErrors(true);
             DataTable dtable = new GenericDataTable("sysproperties");
-            dbc.ExecuteQuery("SELECT TOP 1 * FROM sysproperties", dtable);
+            dbc.ExecuteQuery("SELECT COUNT(*) FROM sysproperties", dtable);
             dbc.SetIgnoreErrors(false);
             dbc.Disconnect(true);
             if (dtable.GetRows().size() > 0)

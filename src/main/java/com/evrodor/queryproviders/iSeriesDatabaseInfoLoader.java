@@ -17,6 +17,7 @@ import com.evrodor.database.ViewsDataTable;
 import com.evrodor.debug.DebugFlag;
 import com.evrodor.debug.Log;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -100,13 +101,15 @@ public class iSeriesDatabaseInfoLoader
 
 			if(DebugFlag.DEBUG)
 			{
-				Log.WriteInfo(e.getStackTrace().toString());
+				Log.WriteInfo(Arrays.toString(e.getStackTrace()));
 			}
 
 			if(DebugFlag.DEBUG)
 			{
 				Log.CloseLog();
 			}
+
+			this.connection.Disconnect(true);
 		}
 	}
 
@@ -412,6 +415,7 @@ public class iSeriesDatabaseInfoLoader
 		}
 		catch(Exception e)
 		{
+			Log.CreateErrorFile(e.toString());
 		}
 
 		return new EmptyDataTable("Empty");
@@ -461,6 +465,7 @@ public class iSeriesDatabaseInfoLoader
 		}
 		catch(Exception e)
 		{
+			Log.CreateErrorFile(e.toString());
 		}
 
 		return recordFmt;
@@ -495,6 +500,7 @@ public class iSeriesDatabaseInfoLoader
 		}
 		catch(Exception e)
 		{
+			Log.CreateErrorFile(e.toString());
 			return new EmptyDataTable("Empty");
 		}
 	}
@@ -535,6 +541,7 @@ public class iSeriesDatabaseInfoLoader
 		}
 		catch(Exception e)
 		{
+			Log.CreateErrorFile(e.toString());
 		}
 
 		return new EmptyDataTable("Empty");
