@@ -100,8 +100,6 @@ public class Log
 		{
 			fileBuffer.write(msg);
 			fileBuffer.newLine();
-			fileBuffer.close();
-			fileWriter.close();
 		} catch (IOException e)
 		{
 			e.printStackTrace();
