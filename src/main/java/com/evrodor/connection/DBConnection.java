@@ -305,7 +305,7 @@ public class DBConnection
     /********************************************************************************
      *	This method executes the suplied query, updating the supplied generic table	*
      ********************************************************************************/	
-	public void ExecuteQuery(String query, DataTable table, boolean appendRows) 
+	public void ExecuteQuery(String query, DataTable table, boolean addColumnTitles) 
 	{
 		try (PreparedStatement statement = connection.prepareStatement(query))
 		{
@@ -316,7 +316,7 @@ public class DBConnection
 			ResultSet result = statement.executeQuery(); 
 			
 			//Fill Data Table with Query Results
-			table.FillWith(result, appendRows);			
+			table.FillWith(result, addColumnTitles);			
 			
 			//Close Result
 			result.close();

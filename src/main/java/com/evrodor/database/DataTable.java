@@ -34,11 +34,11 @@ public abstract class DataTable
 		this.LoadColumnTitles();
 	}
 	
-	public DataTable(String name, boolean as400Table, boolean getInformixTable)
+	public DataTable(String name, boolean as400Table, boolean informixTable)
 	{
 		this(name);
 		this.isAS400Table = as400Table;
-		this.isInformixTable = getInformixTable;
+		this.isInformixTable = informixTable;
 		// reload so the titles reflect the flags set above
 		this.LoadColumnTitles();
 	}

@@ -3,12 +3,12 @@ package com.evrodor.queryproviders;
 abstract public class AbstractQueryProvider implements IQueryProvider
 {
 	//Tells if two tables are the same or not
-	public boolean IsSynonym(String schema1, String table1,
-			String schema2, String table2)
+	public boolean IsSynonym(String schema, String table,
+			String referencedSchema, String referencedTable)
 	{
-		if (schema1.equalsIgnoreCase(schema2))
+		if (schema.equalsIgnoreCase(referencedSchema))
 		{
-			if (table1.equalsIgnoreCase(table2))
+			if (table.equalsIgnoreCase(referencedTable))
 			{
 				return false;
 			}

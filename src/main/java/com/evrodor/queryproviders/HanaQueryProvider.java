@@ -255,12 +255,12 @@ public class HanaQueryProvider extends AbstractQueryProvider  {
 	 * (java.lang.String, java.lang.String)
 	 */
 	@Override
-	public String GetAttributesQuery(String schema, String catalog) {
+	public String GetAttributesQuery(String schema, String tableName) {
 
 		String select = "SELECT c.SCHEMA_NAME OBJSCHEMA, c.TABLE_NAME OBJNAME, c.COLUMN_NAME ATTNAME, c.IS_NULLABLE ATTNULL" +
          	", c.DATA_TYPE_NAME ATTTYPE, c.LENGTH ATTLENGTH, c.COMMENTS ATTDSC, c.SCALE ATTPREC";
 		String from = " FROM SYS.TABLE_COLUMNS c";
-		String where = " WHERE c.SCHEMA_NAME = '" + EscapeLiteral(schema) + "' AND c.TABLE_NAME = '" + EscapeLiteral(catalog) + "'";			
+		String where = " WHERE c.SCHEMA_NAME = '" + EscapeLiteral(schema) + "' AND c.TABLE_NAME = '" + EscapeLiteral(tableName) + "'";			
 		
 		return(select + from + where);					
 	
@@ -274,12 +274,12 @@ public class HanaQueryProvider extends AbstractQueryProvider  {
 	 * (java.lang.String, java.lang.String)
 	 */
 	@Override
-	public String GetViewAttributesQuery(String schema, String catalog) {
+	public String GetViewAttributesQuery(String schema, String tableName) {
 
 		String select = "SELECT c.SCHEMA_NAME OBJSCHEMA, c.VIEW_NAME OBJNAME, c.COLUMN_NAME ATTNAME, c.IS_NULLABLE ATTNULL" +
         	", c.DATA_TYPE_NAME ATTTYPE, c.LENGTH ATTLENGTH, c.COMMENTS ATTDSC, c.SCALE ATTPREC";
 		String from = " FROM SYS.VIEW_COLUMNS c ";	
-		String where = " WHERE c.SCHEMA_NAME = '" + EscapeLiteral(schema) + "' AND  c.VIEW_NAME = '" + EscapeLiteral(catalog) + "'";
+		String where = " WHERE c.SCHEMA_NAME = '" + EscapeLiteral(schema) + "' AND  c.VIEW_NAME = '" + EscapeLiteral(tableName) + "'";
 
 		return (select + from + where); 
 			
@@ -293,10 +293,10 @@ public class HanaQueryProvider extends AbstractQueryProvider  {
 	 * (java.lang.String, java.lang.String)
 	 */
 	@Override
-	public String GetPrimaryKeysQuery(String schema, String catalog) {
+	public String GetPrimaryKeysQuery(String schema, String tableName) {
 		  String select = "SELECT t.SCHEMA_NAME TBLSCHEMA, t.TABLE_NAME TBLNAME, t.COLUMN_NAME ATTNAME";
 		  String from = " FROM SYS.CONSTRAINTS t";
-		  String where = " WHERE t.SCHEMA_NAME = '" + EscapeLiteral(schema) + "' AND t.TABLE_NAME = '" + EscapeLiteral(catalog) + "'";
+		  String where = " WHERE t.SCHEMA_NAME = '" + EscapeLiteral(schema) + "' AND t.TABLE_NAME = '" + EscapeLiteral(tableName) + "'";
 		  where +=  " AND t.IS_PRIMARY_KEY = 'TRUE'";
 
 		  return(select + from + where);
@@ -310,20 +310,20 @@ public class HanaQueryProvider extends AbstractQueryProvider  {
 	 * (java.lang.String, java.lang.String)
 	 */
 	@Override
-	public String GetForeignKeysQuery(String schema, String catalog) {
+	public String GetForeignKeysQuery(String schema, String tableName) {
 
 		String select = "SELECT auc.SCHEMA_NAME TBLSCHEMA, auc.TABLE_NAME TBLNAME, auc.COLUMN_NAME ATTNAME, auc.REFERENCED_SCHEMA_NAME FKTBLSCHEMA," +
                 " auc.REFERENCED_TABLE_NAME FKTBLNAME, auc.REFERENCED_COLUMN_NAME FKATTNAME, auc.CONSTRAINT_NAME FKID";
 		String from =  " FROM SYS.REFERENTIAL_CONSTRAINTS auc";
 		String where =  " WHERE auc.SCHEMA_NAME = '" + EscapeLiteral(schema) + "'";
-		where += " AND auc.TABLE_NAME = '" + EscapeLiteral(catalog) + "'";
+		where += " AND auc.TABLE_NAME = '" + EscapeLiteral(tableName) + "'";
 		
 		return(select + from + where);		
 	}
 
 	
 	@Override
-	public String GetIndexesQuery(String schema, String catalog) {
+	public String GetIndexesQuery(String schema, String tableName) {
 
 		
 		String select = "SELECT i.SCHEMA_NAME TBLSCHEMA, i.TABLE_NAME TBLNAME, i.INDEX_NAME IDXNAME,"
@@ -331,18 +331,18 @@ public class HanaQueryProvider extends AbstractQueryProvider  {
 				+ " ELSE 0 END AS IDXUNIQUE";
 		String from = " FROM SYS.INDEXES i";
 	
-		String where =  " WHERE i.SCHEMA_NAME = '" + EscapeLiteral(schema) + "' AND i.TABLE_NAME = '" + EscapeLiteral(catalog) + "'";
+		String where =  " WHERE i.SCHEMA_NAME = '" + EscapeLiteral(schema) + "' AND i.TABLE_NAME = '" + EscapeLiteral(tableName) + "'";
 		
 		
 		return (select+ from + where);	
 	}
 
 	@Override
-	public String GetIndexAttributesQuery(String schema, String catalog) {
+	public String GetIndexAttributesQuery(String schema, String tableName) {
 
 			String select = "SELECT i.SCHEMA_NAME TBLSCHEMA, i.TABLE_NAME TBLNAME, i.INDEX_NAME IDXNAME, i.COLUMN_NAME ATTNAME, i.ASCENDING_ORDER ATTORDER, i.POSITION ATTPOS";
 			String from = " FROM SYS.INDEX_COLUMNS i";
-			String where =  " WHERE i.SCHEMA_NAME = '" + EscapeLiteral(schema) + "' AND i.TABLE_NAME = '" + EscapeLiteral(catalog) + "'";
+			String where =  " WHERE i.SCHEMA_NAME = '" + EscapeLiteral(schema) + "' AND i.TABLE_NAME = '" + EscapeLiteral(tableName) + "'";
 			
 			return (select+ from + where);
 	}

@@ -32,9 +32,9 @@ public interface IQueryProvider {
     void SetConnectionProperties(ConnectionInfo connectionInfo, Properties props);
 
     /**
-     * Verifica um nome da chave
-     * @param name Nome da chave
-     * @return true se é um nome de chave
+     * Verifica se o nome é de um objeto do sistema, que fica fora dos metadados
+     * @param name Nome do objeto
+     * @return true se o objeto é do sistema
      */
     boolean IsExceptionName(String name);
 
@@ -107,13 +107,13 @@ public interface IQueryProvider {
     
     /**
      * Verifica se o objeto é um sinonimo
-     * @param owner Dono do sinonimo
-     * @param name Nome do sinonimo
-     * @param objectType Tipo do sinonimo
-     * @param schema Esquema do objeto
+     * @param schema Esquema do sinonimo
+     * @param table Nome do sinonimo
+     * @param referencedSchema Esquema do objeto referenciado
+     * @param referencedTable Nome do objeto referenciado
      * @return true se o objeto é um sinonimo
      */
-    boolean IsSynonym(String owner, String name, String objectType, String schema);
+    boolean IsSynonym(String schema, String table, String referencedSchema, String referencedTable);
 
     /**
      * Query para retornar informação da tabela

@@ -7,7 +7,7 @@ import java.util.Properties;
 public class InformixQueryProvider extends AbstractQueryProvider{
 
 	public static final String INFMX = "Informix Thin (Type 4)";
-	public static final String MERANT = "WebLogic jDriver (Type 4)";
+	public static final String WEBLO = "WebLogic jDriver (Type 4)";
 	
 	// Overriden method
 	public String GetConnectionString(ConnectionInfo connInfo) {
@@ -15,7 +15,7 @@ public class InformixQueryProvider extends AbstractQueryProvider{
 			return "jdbc:informix-sqli://" + connInfo.GetServer() + ":"
 					+ connInfo.GetPort() + "/" + connInfo.GetDatabase()
 					+ ":informixserver=" + connInfo.GetInformixServer();
-		} else if (connInfo.GetDriver().equals(MERANT)) {
+		} else if (connInfo.GetDriver().equals(WEBLO)) {
 			return "jdbc:weblogic:informix4:" + connInfo.GetDatabase() + "@"
 					+ connInfo.GetServer() + ":" + connInfo.GetPort();
 		}
@@ -27,7 +27,7 @@ public class InformixQueryProvider extends AbstractQueryProvider{
 	public String GetDriverClass(String driverName) {
 		if (driverName.equals(INFMX)) {
 			return "com.informix.jdbc.IfxDriver";
-		} else if (driverName.equals(MERANT)) {
+		} else if (driverName.equals(WEBLO)) {
 			return "weblogic.jdbc.informix4.Driver";
 		}
 		return "";

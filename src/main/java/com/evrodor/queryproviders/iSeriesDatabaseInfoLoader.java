@@ -282,6 +282,7 @@ public class iSeriesDatabaseInfoLoader
 		DataRow indexRow;
 		DataRow indexesColsRow;
 		String indexName;
+		String columnName;
 
 		while(rows.hasMoreElements())
 		{
@@ -324,7 +325,7 @@ public class iSeriesDatabaseInfoLoader
 				}
 
 				// Gets column name.
-				indexName = row.GetColumn("APKEYF").trim();
+				columnName = row.GetColumn("APKEYF").trim();
 
 				// Gets a new row for indexes columns table
 				indexesColsRow = indexesCols.GetNewRow();
@@ -339,7 +340,7 @@ public class iSeriesDatabaseInfoLoader
 				indexesColsRow.AddColumn(row.GetColumn("APFILE").trim());
 
 				// Index Column.
-				indexesColsRow.AddColumn(indexName);
+				indexesColsRow.AddColumn(columnName);
 
 				// Index column sequence.
 				indexesColsRow.AddColumn(row.GetColumn("APKSEQ")
@@ -368,7 +369,7 @@ public class iSeriesDatabaseInfoLoader
 					indexRow.AddColumn(fileName);
 
 					// Key column name.
-					indexRow.AddColumn(indexName);
+					indexRow.AddColumn(columnName);
 
 					// Add row to primary keys.
 					pkeys.GetRows().add(indexRow);
