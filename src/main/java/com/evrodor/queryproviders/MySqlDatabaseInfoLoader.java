@@ -102,14 +102,14 @@ public class MySqlDatabaseInfoLoader {
 		String tableName;
 		String tableType;
 		int rows = 0;
-		Enumeration enum1 = tablesInfo.GetRows().elements();
+		Enumeration infoRows = tablesInfo.GetRows().elements();
 		int majorVersion = connection.GetDBMSMajorVersion();
 
-		while (enum1.hasMoreElements()) {
+		while (infoRows.hasMoreElements()) {
 
 			rows++;
 
-			infoRow = (DataRow) enum1.nextElement();
+			infoRow = (DataRow) infoRows.nextElement();
 
 			tablesColumnName = "Tables_in_" + connInfo.GetDatabase().toLowerCase();
 			tableTypeColumnName = "Table_type";
@@ -205,11 +205,11 @@ public class MySqlDatabaseInfoLoader {
 		int leftPos, rightPos;
 		int majorVersion = connection.GetDBMSMajorVersion();
 
-		Enumeration enum1 = attributesInfoTable.GetRows().elements();
+		Enumeration infoRows = attributesInfoTable.GetRows().elements();
 
-		while (enum1.hasMoreElements()) {
+		while (infoRows.hasMoreElements()) {
 
-			attributesInfoRow = (DataRow) enum1.nextElement();
+			attributesInfoRow = (DataRow) infoRows.nextElement();
 
 			attributeRow = attributesTable.GetNewRow();
 
@@ -279,13 +279,13 @@ public class MySqlDatabaseInfoLoader {
 
 		DataTable createTableInfo = GetCreateTableInfo(tableName);
 
-		Enumeration enum1 = createTableInfo.GetRows().elements();
+		Enumeration infoRows = createTableInfo.GetRows().elements();
 		DataRow row;
 		String[] lines;
 
-		while (enum1.hasMoreElements()) {
+		while (infoRows.hasMoreElements()) {
 
-			row = (DataRow) enum1.nextElement();
+			row = (DataRow) infoRows.nextElement();
 
 			lines = row.GetColumn("Create Table").split("\n");
 
@@ -306,38 +306,38 @@ public class MySqlDatabaseInfoLoader {
 		DataTable foreignKeysTable = dataSet.GetTable("ForeignKeys");
 		DataRow row;
 
-		int startIdx = line.indexOf("FOREIGN KEY");
+		int foreignKeyPos = line.indexOf("FOREIGN KEY");
 
-		if (startIdx != -1) {
+		if (foreignKeyPos != -1) {
 
-			int startIdx2 = line.indexOf("REFERENCES");
-			int startIdx3 = startIdx + 13;
-			int endIdx2 = startIdx2 - 2;
-			int startIdx4 = line.indexOf("(", startIdx2 + 12) + 1;
-			int endIdx4 = line.length() - 1;
+			int referencesPos = line.indexOf("REFERENCES");
+			int columnsStart = foreignKeyPos + 13;
+			int columnsEnd = referencesPos - 2;
+			int foreignColumnsStart = line.indexOf("(", referencesPos + 12) + 1;
+			int foreignColumnsEnd = line.length() - 1;
 
-			String referencedTable = line.substring(startIdx2 + 12, startIdx4 - 3);
-			String columns = line.substring(startIdx3, endIdx2);
-			String foreignColumns = line.substring(startIdx4, endIdx4);
+			String referencedTable = line.substring(referencesPos + 12, foreignColumnsStart - 3);
+			String columns = line.substring(columnsStart, columnsEnd);
+			String foreignColumns = line.substring(foreignColumnsStart, foreignColumnsEnd);
 
 			String columnsArr[] = columns.split(",");
 			String foreignColumnsArr[] = foreignColumns.split(",");
-			String[] arr, arr2;
+			String[] columnParts, foreignColumnParts;
 
 			lastFKId++;
 
 			for (int i = 0; i < columnsArr.length; i++) {
 
-				arr = columnsArr[i].split("`");
-				arr2 = foreignColumnsArr[i].split("`");
+				columnParts = columnsArr[i].split("`");
+				foreignColumnParts = foreignColumnsArr[i].split("`");
 
 				row = foreignKeysTable.GetNewRow();
 				row.AddColumn(connInfo.GetDatabase());
 				row.AddColumn(tableName);
-				row.AddColumn(arr[1].trim());
+				row.AddColumn(columnParts[1].trim());
 				row.AddColumn(connInfo.GetDatabase());
 				row.AddColumn(referencedTable);
-				row.AddColumn(arr2[1].trim());
+				row.AddColumn(foreignColumnParts[1].trim());
 				row.AddColumn("I00" + lastFKId);
 
 				foreignKeysTable.GetRows().add(row);
@@ -369,11 +369,11 @@ public class MySqlDatabaseInfoLoader {
 		Vector indexNames = new Vector();
 
 		int majorVersion = connection.GetDBMSMajorVersion();
-		Enumeration enum1 = indexesInfoTable.GetRows().elements();
+		Enumeration infoRows = indexesInfoTable.GetRows().elements();
 
-		while (enum1.hasMoreElements()) {
+		while (infoRows.hasMoreElements()) {
 
-			indexesInfoRow = (DataRow) enum1.nextElement();
+			indexesInfoRow = (DataRow) infoRows.nextElement();
 
 			keyName = indexesInfoRow.GetColumn(useNewColumnNames ? "INDEX_NAME" : "Key_name").trim();
 

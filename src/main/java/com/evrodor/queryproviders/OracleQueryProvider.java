@@ -73,7 +73,7 @@ public class OracleQueryProvider extends AbstractQueryProvider {
 	}
 	
 	// Doubles single quotes so the value stays inside its SQL string literal
-	private static String escapeLiteral(String value) {
+	private static String EscapeLiteral(String value) {
 		return value == null ? null : value.replace("'", "''");
 	}
 	
@@ -201,7 +201,7 @@ public class OracleQueryProvider extends AbstractQueryProvider {
 		
 		query += " FROM ALL_TAB_COLUMNS c, ALL_COL_COMMENTS cc";
 		
-		query += " WHERE c.OWNER = '" + escapeLiteral(schema) + "' AND c.TABLE_NAME = '" + escapeLiteral(tableName) + "'";
+		query += " WHERE c.OWNER = '" + EscapeLiteral(schema) + "' AND c.TABLE_NAME = '" + EscapeLiteral(tableName) + "'";
 		query += " AND c.OWNER = cc.OWNER(+) AND c.TABLE_NAME = cc.TABLE_NAME(+) AND c.COLUMN_NAME = cc.COLUMN_NAME(+)";
 		
 		query += " order by c.COLUMN_ID";
@@ -220,7 +220,7 @@ public class OracleQueryProvider extends AbstractQueryProvider {
 		
 		query = "SELECT tb.OWNER TBLSCHEMA, t.TABLE_NAME TBLNAME, c.COLUMN_NAME ATTNAME";
 		query += " FROM ALL_TABLES tb, ALL_CONSTRAINTS t, ALL_CONS_COLUMNS c";
-		query += " WHERE tb.OWNER = '" + escapeLiteral(schema) + "' AND tb.TABLE_NAME = '" + escapeLiteral(tableName) + "'";
+		query += " WHERE tb.OWNER = '" + EscapeLiteral(schema) + "' AND tb.TABLE_NAME = '" + EscapeLiteral(tableName) + "'";
 		query += " AND t.CONSTRAINT_TYPE = 'P' AND t.CONSTRAINT_NAME = c.CONSTRAINT_NAME" +
 				" AND t.TABLE_NAME = c.TABLE_NAME AND tb.TABLE_NAME = t.TABLE_NAME" +
 				" AND t.OWNER = c.OWNER AND tb.OWNER = t.OWNER";
@@ -239,8 +239,8 @@ public class OracleQueryProvider extends AbstractQueryProvider {
 				", ALL_CONS_COLUMNS aucc, ALL_TABLES t1, ALL_TABLES t2";
 		query += " WHERE (auc.CONSTRAINT_TYPE = 'R' OR auc.CONSTRAINT_TYPE = 'C')" +
 			" AND auc.R_CONSTRAINT_NAME = uc.CONSTRAINT_NAME" +
-			" AND uc.OWNER = auc.R_OWNER AND auc.OWNER = '" + escapeLiteral(schema) + "'" +
-			" AND auc.TABLE_NAME = '" + escapeLiteral(tableName) + "'" +
+			" AND uc.OWNER = auc.R_OWNER AND auc.OWNER = '" + EscapeLiteral(schema) + "'" +
+			" AND auc.TABLE_NAME = '" + EscapeLiteral(tableName) + "'" +
 			" AND auc.R_CONSTRAINT_NAME <> ' '" +
 				" AND uc.TABLE_NAME = ucc.TABLE_NAME AND auc.TABLE_NAME = aucc.TABLE_NAME" +
 				" AND uc.OWNER = ucc.OWNER AND auc.OWNER = aucc.OWNER AND uc.OWNER = t1.OWNER AND auc.OWNER = t2.OWNER" +
@@ -258,7 +258,7 @@ public class OracleQueryProvider extends AbstractQueryProvider {
 				", i.UNIQUENESS IDXUNIQUE"; 
 				
 		query += " FROM ALL_INDEXES i, ALL_TABLES t";
-		query += " WHERE t.OWNER = '" + escapeLiteral(schema) + "' AND t.TABLE_NAME = '" + escapeLiteral(tableName) + "'";
+		query += " WHERE t.OWNER = '" + EscapeLiteral(schema) + "' AND t.TABLE_NAME = '" + EscapeLiteral(tableName) + "'";
 		query += " AND t.TABLE_NAME = i.TABLE_NAME AND t.OWNER = i.TABLE_OWNER";
 				
 		return query;		
@@ -271,7 +271,7 @@ public class OracleQueryProvider extends AbstractQueryProvider {
 				", c.COLUMN_NAME ATTNAME, c.DESCEND ATTORDER, c.COLUMN_POSITION ATTPOS"; 
 				
 		query += " FROM ALL_TABLES t, ALL_INDEXES i, ALL_IND_COLUMNS c";
-		query += " WHERE t.OWNER = '" + escapeLiteral(schema) + "' AND t.TABLE_NAME = '" + escapeLiteral(tableName) + "'";
+		query += " WHERE t.OWNER = '" + EscapeLiteral(schema) + "' AND t.TABLE_NAME = '" + EscapeLiteral(tableName) + "'";
 		query += " AND i.INDEX_NAME = c.INDEX_NAME AND i.TABLE_NAME = c.TABLE_NAME" +
 				" AND t.TABLE_NAME = i.TABLE_NAME AND i.OWNER = c.INDEX_OWNER AND t.OWNER = i.TABLE_OWNER";
 				
