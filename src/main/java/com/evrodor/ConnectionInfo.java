@@ -71,8 +71,6 @@ public class ConnectionInfo
 	
 	private void LoadFromArgs(final String[] args)
 	{
-		final String EMPTY = "";
-		
 		if (DebugFlag.DEBUG)
 			Log.WriteInfo("Reading Connection Information...");
 		

@@ -267,7 +267,7 @@ public class MetadataWriterHelper
 	    //values of 256 and above carry an extra flag that is removed here
 		int value = Integer.parseInt(informixDatatypeAsText);
 	    if (value >= 256) {
-	    	value = (short)(value - 256);
+	    	value = value - 256;
 	    }
 	    switch (value)
 	    {

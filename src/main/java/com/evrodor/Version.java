@@ -6,7 +6,7 @@ public class Version
 {
 	public static void main(String[] args) 
 	{
-		System.out.println("\nJDBC Database Reverse Engineering - Version " + "1.3.4.2");
+		System.out.println("\nJDBC Database Reverse Engineering - Version 1.3.4.2");
 		try 
 		{
 		System.out.println("\nPress any key to continue...");

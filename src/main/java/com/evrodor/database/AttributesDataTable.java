@@ -25,10 +25,10 @@ public class AttributesDataTable extends DataTable
 	public Vector GetRowsByFilter(String[] filterColumns)
 	{
 		Vector rowsByFilter = new Vector();
-		Enumeration e = this.rows.elements();
+		Enumeration<DataRow> e = this.rows.elements();
 		while(e.hasMoreElements())
 		{
-			DataRow dr = (DataRow)e.nextElement();
+			DataRow dr = e.nextElement();
 			if ( (dr.GetColumn("OBJSCHEMA").equals(filterColumns[0])) &&
 				 (dr.GetColumn("OBJNAME").equals(filterColumns[1])) )
 			{

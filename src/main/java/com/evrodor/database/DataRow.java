@@ -7,13 +7,13 @@ import java.util.Vector;
 
 public class DataRow 
 {
-	private Vector names;
-	private Vector columns;
+	private Vector<String> names;
+	private Vector<String> columns;
 	
 	protected DataRow()
 	{
-		this.names = new Vector();
-		this.columns = new Vector();
+		this.names = new Vector<String>();
+		this.columns = new Vector<String>();
 	}
 	
 	protected void AddColumnName(String columnName)
@@ -34,7 +34,7 @@ public class DataRow
 	
 	public String GetColumn(int position)
 	{
-		return (String)columns.elementAt(position);
+		return columns.elementAt(position);
 	}	
 	
 	public String GetColumn(String columnName)

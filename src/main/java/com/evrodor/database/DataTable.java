@@ -92,11 +92,9 @@ public abstract class DataTable
 	{
 		if( addColumnTitles == true)
 		{				
-			String columnValue = "";
 			int columnCount = resultSet.getMetaData().getColumnCount();
 			for(int i=1; i<=columnCount; i++)
 	    	{
-				String columnName = resultSet.getMetaData().getColumnName(i);
 				columnTitles.add(resultSet.getMetaData().getColumnName(i));
 	    	}
 		} 
@@ -126,10 +124,10 @@ public abstract class DataTable
 		xmlWriter.WriteStartElement("DataTable");
 		xmlWriter.WriteElementString("Name", this.name);
 		xmlWriter.WriteStartElement("DataRows");
-		Enumeration e = this.rows.elements();
+		Enumeration<DataRow> e = this.rows.elements();
 		while(e.hasMoreElements())
 		{
-			DataRow dr = (DataRow)e.nextElement();
+			DataRow dr = e.nextElement();
 			dr.ToXml(xmlWriter);
 		}
 		xmlWriter.WriteEndElement();		
@@ -142,10 +140,10 @@ public abstract class DataTable
 		xmlWriter.WriteElementString("Name", this.name);
 		xmlWriter.WriteElementString("RowCount", Integer.toString(this.rows.size()));
 		xmlWriter.WriteStartElement("DataRows");
-		Enumeration e = this.rows.elements();
+		Enumeration<DataRow> e = this.rows.elements();
 		while(e.hasMoreElements())
 		{
-			DataRow dr = (DataRow)e.nextElement();
+			DataRow dr = e.nextElement();
 			dr.ToXml(xmlWriter, withHeaders);
 		}
 		xmlWriter.WriteEndElement();		

@@ -25,10 +25,10 @@ public class ForeignKeysDataTable extends DataTable
 	public Vector GetRowsByFilter(String[] filterColumns)
 	{
 		Vector rowsByFilter = new Vector();
-		Enumeration e = this.rows.elements();
+		Enumeration<DataRow> e = this.rows.elements();
 		while(e.hasMoreElements())
 		{
-			DataRow dr = (DataRow)e.nextElement();
+			DataRow dr = e.nextElement();
 			if ( (dr.GetColumn("TBLSCHEMA").equals(filterColumns[0])) &&
 				 (dr.GetColumn("TBLNAME").equals(filterColumns[1])) )
 			{

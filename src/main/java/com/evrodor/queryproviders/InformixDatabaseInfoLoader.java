@@ -55,21 +55,13 @@ public class InformixDatabaseInfoLoader {
 
     private void LoadInformation() {
 
-        DataTable table;
-        table = this.LoadDBInfo(queryProvider.GetTablesQuery(), "Tables");
-        dataSet.AddTable(table);
-        table = this.LoadDBInfo(queryProvider.GetViewsQuery(), "Views");
-        dataSet.AddTable(table);
-        table = this.LoadDBInfo(queryProvider.GetAttributesQuery(), "Attributes");
-        dataSet.AddTable(table);
-        table = this.LoadDBInfo(queryProvider.GetPrimaryKeysQuery(), "PrimaryKeys");
-        dataSet.AddTable(table);
-        table = this.LoadDBInfo(queryProvider.GetForeignKeysQuery(), "ForeignKeys");
-        dataSet.AddTable(table);
-        table = this.LoadDBInfo(queryProvider.GetIndexesQuery(), "Indexes");
-        dataSet.AddTable(table);
-        table = this.LoadDBInfo(queryProvider.GetIndexAttributesQuery(), "IndexColumns");
-        dataSet.AddTable(table);
+        dataSet.AddTable(this.LoadDBInfo(queryProvider.GetTablesQuery(), "Tables"));
+        dataSet.AddTable(this.LoadDBInfo(queryProvider.GetViewsQuery(), "Views"));
+        dataSet.AddTable(this.LoadDBInfo(queryProvider.GetAttributesQuery(), "Attributes"));
+        dataSet.AddTable(this.LoadDBInfo(queryProvider.GetPrimaryKeysQuery(), "PrimaryKeys"));
+        dataSet.AddTable(this.LoadDBInfo(queryProvider.GetForeignKeysQuery(), "ForeignKeys"));
+        dataSet.AddTable(this.LoadDBInfo(queryProvider.GetIndexesQuery(), "Indexes"));
+        dataSet.AddTable(this.LoadDBInfo(queryProvider.GetIndexAttributesQuery(), "IndexColumns"));
 
     }
 

@@ -101,15 +101,11 @@ public class MySqlDatabaseInfoLoader {
 		DataRow infoRow;
 		String tableName;
 		String tableType;
-		int rows = 0;
-		Enumeration infoRows = tablesInfo.GetRows().elements();
-		int majorVersion = connection.GetDBMSMajorVersion();
+		Enumeration<DataRow> infoRows = tablesInfo.GetRows().elements();
 
 		while (infoRows.hasMoreElements()) {
 
-			rows++;
-
-			infoRow = (DataRow) infoRows.nextElement();
+			infoRow = infoRows.nextElement();
 
 			tablesColumnName = "Tables_in_" + connInfo.GetDatabase().toLowerCase();
 			tableTypeColumnName = "Table_type";
@@ -203,13 +199,12 @@ public class MySqlDatabaseInfoLoader {
 		String fieldName, fieldType, rawType, fieldLength, fieldEnumValues;
 		String fieldComment = "";
 		int leftPos, rightPos;
-		int majorVersion = connection.GetDBMSMajorVersion();
 
-		Enumeration infoRows = attributesInfoTable.GetRows().elements();
+		Enumeration<DataRow> infoRows = attributesInfoTable.GetRows().elements();
 
 		while (infoRows.hasMoreElements()) {
 
-			attributesInfoRow = (DataRow) infoRows.nextElement();
+			attributesInfoRow = infoRows.nextElement();
 
 			attributeRow = attributesTable.GetNewRow();
 
@@ -279,13 +274,13 @@ public class MySqlDatabaseInfoLoader {
 
 		DataTable createTableInfo = GetCreateTableInfo(tableName);
 
-		Enumeration infoRows = createTableInfo.GetRows().elements();
+		Enumeration<DataRow> infoRows = createTableInfo.GetRows().elements();
 		DataRow row;
 		String[] lines;
 
 		while (infoRows.hasMoreElements()) {
 
-			row = (DataRow) infoRows.nextElement();
+			row = infoRows.nextElement();
 
 			lines = row.GetColumn("Create Table").split("\n");
 
@@ -368,12 +363,11 @@ public class MySqlDatabaseInfoLoader {
 		String keyName, columnName, collation;
 		Vector indexNames = new Vector();
 
-		int majorVersion = connection.GetDBMSMajorVersion();
-		Enumeration infoRows = indexesInfoTable.GetRows().elements();
+		Enumeration<DataRow> infoRows = indexesInfoTable.GetRows().elements();
 
 		while (infoRows.hasMoreElements()) {
 
-			indexesInfoRow = (DataRow) infoRows.nextElement();
+			indexesInfoRow = infoRows.nextElement();
 
 			keyName = indexesInfoRow.GetColumn(useNewColumnNames ? "INDEX_NAME" : "Key_name").trim();
 

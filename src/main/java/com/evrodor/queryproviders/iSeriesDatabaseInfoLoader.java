@@ -124,11 +124,11 @@ public class iSeriesDatabaseInfoLoader
 
 		DataRow row = null;
 
-		Enumeration rows = table.GetRows().elements();
+		Enumeration<DataRow> rows = table.GetRows().elements();
 
 		while(rows.hasMoreElements())
 		{
-			row = (DataRow)rows.nextElement();
+			row = rows.nextElement();
 
 			fileName = row.GetColumn("APFILE").trim();
 			library = row.GetColumn("APLIB").trim();
@@ -176,7 +176,7 @@ public class iSeriesDatabaseInfoLoader
 		// Gets attributes info from metadata table.
 		DataTable attr = this.dataSet.GetTable("Attributes");
 
-		Enumeration rows = this.attributesInfo.GetRows().elements();
+		Enumeration<DataRow> rows = this.attributesInfo.GetRows().elements();
 		DataRow row;
 
 		String data;
@@ -184,7 +184,7 @@ public class iSeriesDatabaseInfoLoader
 
 		while(rows.hasMoreElements())
 		{
-			row = (DataRow)rows.nextElement();
+			row = rows.nextElement();
 
 			// If current row from attribute table is the table been processed,
 			// add row to table.
@@ -275,7 +275,7 @@ public class iSeriesDatabaseInfoLoader
 
 		Vector loadedIndexes = new Vector();
 
-		Enumeration rows = this.indexesInfo.GetRows().elements();
+		Enumeration<DataRow> rows = this.indexesInfo.GetRows().elements();
 		DataRow row;
 
 		String apUnique;
@@ -286,7 +286,7 @@ public class iSeriesDatabaseInfoLoader
 
 		while(rows.hasMoreElements())
 		{
-			row = (DataRow)rows.nextElement();
+			row = rows.nextElement();
 
 			// If current row from indexes table is the table been processed,
 			// add row to tables.
@@ -457,7 +457,7 @@ public class iSeriesDatabaseInfoLoader
 				this.connection.ExecuteQuery(finalQuery, result);
 
 				// Gets record format from first row.
-				recordFmt = ((DataRow)result.GetRows().elementAt(0))
+				recordFmt = result.GetRows().elementAt(0)
 						.GetColumn("RFNAME");
 
 			}

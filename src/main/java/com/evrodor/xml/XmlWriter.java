@@ -11,7 +11,7 @@ public class XmlWriter {
 	private OutputStreamWriter fw;
 	private BufferedWriter bw;
 	private String encoding;
-	private Stack elementsStack;
+	private Stack<String> elementsStack;
 	
 	public XmlWriter(String fileName, String encoding){
 		try {
@@ -22,7 +22,7 @@ public class XmlWriter {
 		bw = new BufferedWriter(fw);
 		this.encoding = encoding;
 		
-		elementsStack = new Stack();
+		elementsStack = new Stack<String>();
 	}
 	
 	public void WriteStartDocument(){
@@ -57,7 +57,7 @@ public class XmlWriter {
 	
 	public void WriteEndElement(){
 		try {
-			String name = (String)elementsStack.pop();
+			String name = elementsStack.pop();
 			Indent();
 			bw.write("</" + name + ">");
 			bw.newLine();
