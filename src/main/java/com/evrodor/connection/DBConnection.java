@@ -41,7 +41,7 @@ public class DBConnection
 	//Generic Data Set
 	private DataSet dataSet;	
 	
-	//Connection Informaction
+	//Connection Information
 	private ConnectionInfo connInfo;
 	
 	//Query Provider

@@ -2,7 +2,7 @@ package com.evrodor.queryproviders;
 
 abstract public class AbstractQueryProvider implements IQueryProvider
 {
-	//Tells if two tables are the same or not
+	//Tells if a table is a synonym: it names another schema or table
 	public boolean IsSynonym(String schema, String table,
 			String referencedSchema, String referencedTable)
 	{

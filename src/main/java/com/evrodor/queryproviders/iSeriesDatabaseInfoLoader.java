@@ -583,7 +583,7 @@ public class iSeriesDatabaseInfoLoader
 
 	private void CreateDataTables()
 	{
-		// Creates DinamicDataTable instances.
+		// Creates the DataTable instances.
 
 		// Tables
 		DataTable table = new TablesDataTable("Tables");
