@@ -15,4 +15,10 @@ abstract public class AbstractQueryProvider implements IQueryProvider
 		}
 		return true;
 	}
+
+	// Doubles single quotes so the value stays inside its SQL string literal
+	protected static String EscapeLiteral(String value)
+	{
+		return value == null ? null : value.replace("'", "''");
+	}
 }

@@ -79,16 +79,6 @@ public class HanaQueryProvider extends AbstractQueryProvider  {
 		return false;
 	}
 
-	/**
-	 * Duplica as aspas simples para que o valor possa ser usado dentro de um literal SQL.
-	 */
-	private static String EscapeLiteral(String value) {
-		if (value == null) {
-			return null;
-		}
-		return value.replace("'", "''");
-	}
-
 	public String GetSchemaFilter(String alias) {
 		String schema = _connInfo.GetDatabase();
 		if ((schema == null) || (schema.isEmpty())) {

@@ -72,11 +72,6 @@ public class OracleQueryProvider extends AbstractQueryProvider {
 		return false;
 	}
 	
-	// Doubles single quotes so the value stays inside its SQL string literal
-	private static String EscapeLiteral(String value) {
-		return value == null ? null : value.replace("'", "''");
-	}
-	
 	private String GetTablesQuery(String tableName, String objName, String objSchema) {
 		String query;
 		query = "SELECT t." + objName + " TBLNAME, USER TBLSCHEMA, t.TABLE_NAME REFTBLNAME, " + objSchema + " REFTBLSCHEMA";		
